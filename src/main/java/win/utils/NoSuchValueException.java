@@ -1,0 +1,56 @@
+package win.utils;
+
+/**
+ * Registry error for a named value that is absent under an existing key; it adds nothing beyond
+ * RegistryException.
+ */
+public class NoSuchValueException extends RegistryException {
+
+    /**
+     * Creates the exception with no message ID, catalog or text.
+     */
+    public NoSuchValueException() {
+        super();
+    }
+
+    /**
+     * @param text
+     *          Prepared message text
+     */
+    public NoSuchValueException(String text) {
+        super(text);
+    }
+
+    /**
+     * @param _messageID
+     *          String key for a message
+     * @param _catalogID
+     *          Name of the catalog containing the message, or null if no
+     *          catalog is to be used
+     * @param _text
+     *          Prepared message text to use if catalogID is null or the
+     *          message cannot be found
+     */
+    public NoSuchValueException(String _messageID, String _catalogID,
+                              String _text) {
+        super(_messageID, _catalogID, _text);
+    }
+
+    /**
+     * @param _messageID
+     *          String key for a message
+     * @param _catalogID
+     *          Name of the catalog containing the message, or null if no
+     *          catalog is to be used
+     * @param _text
+     *          Prepared message text to use if catalogID is null or the
+     *          message cannot be found
+     * @param _subs
+     *          Inserts to replace tokenized text in preparation of the message
+     */
+    public NoSuchValueException(String _messageID, String _catalogID,
+                              String _text, Object[] _subs) {
+        super(_messageID, _catalogID, _text, _subs);
+    }
+
+}
