@@ -1225,9 +1225,10 @@ public class RegistryKey {
                     valueData[2] = "";
                     
                     /*
-                     * Add the entry to the values hash table under the key name.
+                     * Add the entry to the values hash table under the lowercase key name,
+                     * as every lookup lowercases the name it is given.
                      */
-                    values.put(keyName, valueData);
+                    values.put(keyName.toLowerCase(), valueData);
                 }
                 else {
                     throw new RegistryException("HCVWU0005E",

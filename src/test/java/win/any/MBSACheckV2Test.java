@@ -98,10 +98,21 @@ public class MBSACheckV2Test {
     }
 
     @Test
+    public void findsTheScannerThroughMBSARegistration() {
+        ClientFolder.move(DEFAULT_SCANNER,
+                "C:\\Program Files\\Microsoft Baseline Security Analyzer\\mbsacli.exe");
+        collector.addParameterValue("MBSALocation", "C:\\Empty");
+        assertEquals(3, collector.executeV2()[0].getDataVector().size());
+    }
+
+    @Test
     public void reportsAMissingScanner() {
         new File(DEFAULT_SCANNER).delete();
+        assertError("MBSA executable 'mbsacli.exe' was not found", collector.executeV2());
+
+        new File("registry.txt").delete();
         assertError("MBSA Windows registry exception... 'mbsacli.exe' was not found",
-                collector.executeV2());
+                new MBSACheckV2().executeV2());
     }
 
     private static void assertError(String cause, Message[] messages) {
