@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The tests' client folder is their working folder. Each test lays it out anew with
@@ -31,6 +32,6 @@ public class ClientFolder {
     }
 
     public static void move(String from, String to) {
-        assertEquals(true, new File(from).renameTo(new File(to)));
+        assertTrue(new File(from).renameTo(new File(to)));
     }
 }
