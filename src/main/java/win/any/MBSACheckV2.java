@@ -189,6 +189,7 @@ public class MBSACheckV2 extends CollectorV2 {
                     iReturn = Integer.valueOf(temp).intValue() + 1;
                 }
             }
+            reader.close();
 
         } catch (IOException e) {
             traceMessage(Level.FATAL, COLLECTOR_NAME, "HCVHC0000E",
@@ -215,17 +216,19 @@ public class MBSACheckV2 extends CollectorV2 {
     }
 
     /**
-     * Splits a tab-separated line and drops the first field, so n fields yield n-1 trimmed tokens.
-     * StringTokenizer merges consecutive tabs, so empty fields vanish and shift the later columns
-     * left.
+     * Splits a tab-separated line and drops the first field, so n fields yield n-1 trimmed tokens,
+     * and an empty or all-tab line yields none. StringTokenizer merges consecutive tabs, so empty
+     * fields vanish and shift the later columns left.
      */
     private String[] parse(String strData) {
         entry(this, "parse(String)");
         String   delimiter = "\t";   // create a new tokenizer
 
         StringTokenizer st = new StringTokenizer(strData, delimiter);
-        // An empty or all-tab line has zero tokens, so this size is -1 and the array creation
-        // throws NegativeArraySizeException.
+        if (!st.hasMoreTokens()) {
+            exit(this, "parse(String)");
+            return new String[0];
+        }
         String[] tokens = new String[st.countTokens()-1];
 
         int i=0;
@@ -252,6 +255,9 @@ public class MBSACheckV2 extends CollectorV2 {
         entry(this, "executeV2");
 
         String command = null;
+        // Each run starts from the default location, so no run inherits another run's location.
+        String appName = MBSACheckV2.appName;
+        Process child = null;
         BufferedReader br;
         String line = null, tmp;
         InputStreamReader err = null;
@@ -304,8 +310,7 @@ public class MBSACheckV2 extends CollectorV2 {
             		RegistryKey key = new RegistryKey(INSTALLER_KEY);
             		INSTALLED_NAME  = key.getStringValue(MBSA_FILE);
             		// Takes the directory that holds serversecure.dll. index-1 drops the backslash
-            		// before the file name. If the DLL name is absent, index is -1 and substring
-            		// throws an exception that is not a RegistryException and is not caught here.
+            		// before the file name. A value without the DLL name fails the registry check.
             		int index = INSTALLED_NAME.indexOf(MBSA_FILENAME);
             		String MBSADIR = INSTALLED_NAME.substring(0,index-1);
 		
@@ -324,7 +329,7 @@ public class MBSACheckV2 extends CollectorV2 {
 						  })
             			};
             		}
-            	} catch (RegistryException re) {
+            	} catch (Exception re) {
             		// last resort default dir if registry check fails
             		appName = "\\Program Files\\Microsoft Baseline Security Analyzer\\mbsacli.exe";
 	    		
@@ -370,7 +375,7 @@ public class MBSACheckV2 extends CollectorV2 {
             boolean bEmpty = true;
             // stderr is drained on its own thread so that a full error pipe cannot block the child
             // process while stdout is read here.
-            Process child = Runtime.getRuntime().exec(cmd);
+            child = Runtime.getRuntime().exec(cmd);
             StreamGobbler errorGobbler = new StreamGobbler(child.getErrorStream(), "Error");
             errorGobbler.start();
 
@@ -403,6 +408,8 @@ public class MBSACheckV2 extends CollectorV2 {
                     }
                 }
             }
+            br.close();
+            child.waitFor();
             // When the scanner reported no usable lines, a single "Complied" row is added so the
             // table is never left with only its header.
             if (bEmpty) {
@@ -414,8 +421,7 @@ public class MBSACheckV2 extends CollectorV2 {
                 arrF[3] = "Complied";
                 arrF[4] = "Complied";
                 msg[0].getDataVector().addElement(arrF);
-                // This early return does not call exit(), so trace entry and exit stay unbalanced
-                // on the compliant path.
+                exit(this, "executeV2");
                 return msg;
             }
         }
@@ -431,6 +437,11 @@ public class MBSACheckV2 extends CollectorV2 {
                                           e.getClass().getName()
                                   })
             };
+        }
+        finally {
+            if (child != null) {
+                child.destroy();
+            }
         }
         exit(this, "executeV2");
         return msg;

@@ -28,8 +28,6 @@ public class MBSACheckV2Test {
     @Before
     public void setUp() throws Exception {
         ClientFolder.layOut();
-        // appName is static: each test starts where a newly loaded collector starts.
-        MBSACheckV2.appName = DEFAULT_SCANNER;
         collector = new MBSACheckV2();
     }
 
@@ -67,6 +65,16 @@ public class MBSACheckV2Test {
         assertArrayEquals(new String[] {
             "Windows XP", "MS04-011", "835732", "Patch NOT Found", "Security Update (835732)"
         }, (Object[])rows.elementAt(1));
+
+        // Blank and all-tab lines are skipped as well.
+        ClientFolder.write("C:\\Tools\\mbsacli.exe",
+                "#!/bin/sh\nprintf 'Machine Name\\n\\n\\t\\nPC\\tP\\tB\\tQ\\tD\\tS\\nDone\\n'\n");
+        new File("C:\\Tools\\mbsacli.exe").setExecutable(true);
+        MBSACheckV2 blankLines = new MBSACheckV2();
+        blankLines.addParameterValue("MBSALocation", "C:\\Tools");
+        rows = blankLines.executeV2()[0].getDataVector();
+        assertEquals(2, rows.size());
+        assertArrayEquals(new String[] {"P", "B", "Q", "S", "D"}, (Object[])rows.elementAt(1));
     }
 
     @Test
@@ -106,9 +114,14 @@ public class MBSACheckV2Test {
     }
 
     @Test
-    public void reportsAMissingScanner() {
+    public void reportsAMissingScanner() throws Exception {
         new File(DEFAULT_SCANNER).delete();
         assertError("MBSA executable 'mbsacli.exe' was not found", collector.executeV2());
+
+        ClientFolder.write("registry.txt", "[HKEY_LOCAL_MACHINE\\SYSTEM\\ControlSet001\\Services"
+                + "\\Eventlog\\Application\\MBSA]\n!name=EventMessageFile\n!type=REG_SZ\n!value=C:\\MBSA\n");
+        assertError("MBSA Windows registry exception... 'mbsacli.exe' was not found",
+                new MBSACheckV2().executeV2());
 
         new File("registry.txt").delete();
         assertError("MBSA Windows registry exception... 'mbsacli.exe' was not found",
