@@ -118,11 +118,9 @@ public class RegistryValue {
                    || type.equals(REG_FULL_RESOURCE_DESCRIPTOR)
                    || type.equals(REG_LINK)) {
             // Reads strData as groups of three characters and keeps the first two of each group,
-            // one hex digit per byte; for example, text 9 characters long gives 9*2/3+1 = 7 bytes.
-            // The loop fills two bytes per pass, so an odd length writes past the end of the
-            // array. Text shorter than the group layout requires throws
-            // StringIndexOutOfBoundsException.
-            data = new byte[strData.length() * 2 / 3 + 1];
+            // one hex digit per byte; for example, "0a 1b" and "0a 1b " both give 4 bytes. The
+            // loop fills two bytes per pass, so the length is always even.
+            data = new byte[(strData.length() + 1) / 3 * 2];
             for (int i = 0, i3 = 0; i < data.length; i += 2, i3 += 3) {
                 data[i] = Byte.parseByte(strData.substring(i3, i3 + 1), 16);
                 data[i + 1] =

@@ -135,6 +135,7 @@ public class RegistryKeyTest {
         assertArrayEquals("Example".getBytes(), key.getDefaultValue().getByteData());
         assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 1, 15}, key.getValue("Enabled").getByteData());
         assertArrayEquals(new byte[] {0, 10, 1, 11}, key.getValue("Signature").getByteData());
+        assertEquals(6, new RegistryValue(KEY, "Trailing", "REG_BINARY", "0a 1b 2c ").getByteLength());
         try {
             key.getValue("Quota").getByteLength();
             fail();
