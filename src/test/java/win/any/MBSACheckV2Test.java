@@ -118,8 +118,8 @@ public class MBSACheckV2Test {
         new File(DEFAULT_SCANNER).delete();
         assertError("MBSA executable 'mbsacli.exe' was not found", collector.executeV2());
 
-        ClientFolder.write("registry.txt", "[HKEY_LOCAL_MACHINE\\SYSTEM\\ControlSet001\\Services"
-                + "\\Eventlog\\Application\\MBSA]\n!name=EventMessageFile\n!type=REG_SZ\n!value=C:\\MBSA\n");
+        ClientFolder.write("registry.txt", "[" + MBSACheckV2.INSTALLER_KEY
+                + "]\n!name=EventMessageFile\n!type=REG_SZ\n!value=C:\\MBSA\n");
         assertError("MBSA Windows registry exception... 'mbsacli.exe' was not found",
                 new MBSACheckV2().executeV2());
 
