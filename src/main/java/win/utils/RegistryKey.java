@@ -647,7 +647,7 @@ public class RegistryKey {
             // The process has not successully completed.
             
             // Note that error occurred while setting stdout to binary mode
-            if (code == -1) {
+            if (code == ERROR_SET_MODE) {
                 throw new RegistryException("HCVHC0016E",
                         "com.ibm.jac.msg.CollectorMessages",
                         "An error occurred while setting the {0} to binary mode in the following executable file: {1}.",
@@ -664,7 +664,7 @@ public class RegistryKey {
             
             // Note that not enough memory was available for the 
             // exe file to complete its work
-            if (code == -3) {
+            if (code == INSUFFICIENT_MEMORY_ERROR) {
                 throw new RegistryException("HCVHC0025E",  
                         "com.ibm.jac.msg.CollectorMessages",
                         "A memory allocation error occurred in the {0} executable file.",
@@ -918,7 +918,7 @@ public class RegistryKey {
             // The process has not successully completed.
             
             // Note that error occurred while setting stdout to binary mode
-            if (code == -1) {
+            if (code == ERROR_SET_MODE) {
                 throw new RegistryException("HCVHC0016E",
                         "com.ibm.jac.msg.CollectorMessages",
                         "An error occurred while setting the {0} to binary mode in the following executable file: {1}.",
@@ -935,7 +935,7 @@ public class RegistryKey {
             
             // Note that not enough memory was available for the 
             // exe file to complete its work
-            if (code == -3) {
+            if (code == INSUFFICIENT_MEMORY_ERROR) {
                 throw new RegistryException("HCVHC0025E",  
                         "com.ibm.jac.msg.CollectorMessages",
                         "A memory allocation error occurred in the {0} executable file.",
