@@ -177,7 +177,7 @@ public class MBSACheckV2 extends CollectorV2 {
                     // catch.
                     String temp1 = oneLine.substring(datePos+16, datePos+26);
                     int     i = 0;
-                    String temp = new String("");
+                    String temp = "";
                     while ( i < temp1.length() ) {
                         char achar = temp1.charAt(i++);
                         if (Character.isDigit(achar)) {
@@ -254,13 +254,11 @@ public class MBSACheckV2 extends CollectorV2 {
     public Message[] executeV2() {
         entry(this, "executeV2");
 
-        String command = null;
         // Each run starts from the default location, so no run inherits another run's location.
         String appName = MBSACheckV2.appName;
         Process child = null;
         BufferedReader br;
-        String line = null, tmp;
-        InputStreamReader err = null;
+        String line = null;
 
         CollectorTable[] tables = getTables();
         Vector[]         colV   = new Vector[TABLENAME.length];
@@ -325,7 +323,7 @@ public class MBSACheckV2 extends CollectorV2 {
 								  new Object[] {
 								  COLLECTOR_NAME,
 								  EXECUTE_METHOD_NAME,
-								  (String)("MBSA executable 'mbsacli.exe' was not found")
+								  "MBSA executable 'mbsacli.exe' was not found"
 						  })
             			};
             		}
@@ -342,7 +340,7 @@ public class MBSACheckV2 extends CollectorV2 {
 								  new Object[] {
 								  COLLECTOR_NAME,
 								  EXECUTE_METHOD_NAME,
-								  (String)("MBSA Windows registry exception... 'mbsacli.exe' was not found")
+								  "MBSA Windows registry exception... 'mbsacli.exe' was not found"
 						  })
             			};
             		}
@@ -360,7 +358,7 @@ public class MBSACheckV2 extends CollectorV2 {
                     new Object[] {
                             COLLECTOR_NAME,
                             EXECUTE_METHOD_NAME,
-                            (String)("MBSA file '" + xmlName + "' does not exist")
+                            "MBSA file '" + xmlName + "' does not exist"
                     })
             };
         }
@@ -382,7 +380,6 @@ public class MBSACheckV2 extends CollectorV2 {
             br = new BufferedReader(new InputStreamReader (child.getInputStream()));
 
             line = null;
-            boolean bData = false;
             while ( (line = br.readLine()) != null) {
                 if (line.startsWith("Machine Name")) {              // header line of the output
                     continue;
