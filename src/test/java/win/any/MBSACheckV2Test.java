@@ -119,7 +119,7 @@ public class MBSACheckV2Test {
         assertError("MBSA executable 'mbsacli.exe' was not found", collector.executeV2());
 
         ClientFolder.write("registry.txt", "[" + MBSACheckV2.INSTALLER_KEY
-                + "]\n!name=EventMessageFile\n!type=REG_SZ\n!value=C:\\MBSA\n");
+                + "]\n!name=" + MBSACheckV2.MBSA_FILE + "\n!type=REG_SZ\n!value=C:\\MBSA\n");
         assertError("MBSA Windows registry exception... 'mbsacli.exe' was not found",
                 new MBSACheckV2().executeV2());
 
